@@ -1,0 +1,5 @@
+package com.dorrivo.gui;
+
+public enum YesNoCancelResponse {
+    YES, NO, CANCEL;
+}
