@@ -47,8 +47,8 @@ import org.jdesktop.beansbinding.BindingGroup;
  */
 public class ModelLifeCycleManager<T> implements Serializable {
     /**
-     * One undo history per manager. Edits reach it only through the listener attached to the first
-     * model in createModel().
+     * One undo history per manager. Edits reach it only through the listener that
+     * attachModelListener() attaches to each model instance the manager takes over.
      */
     UndoManager undoManager = new UndoManager();
     
@@ -365,50 +365,58 @@ public class ModelLifeCycleManager<T> implements Serializable {
         context.setInitialValue(newModel);
 
         // Later calls copy values into the existing instance instead of replacing it. That
-        // instance keeps the listener attached below, and bindings to it stay valid.
+        // instance keeps its listener, and bindings to it stay valid.
         if (model != null) {
             swapModel(newModel, null);
         }
         else {
             model = newModel;
-            BeanInfo bi = getBeanInfo(newModel);
-            // The listener is attached through the bean's PropertyChangeListener event set. A
-            // model class without one is never tracked for dirtiness or undo.
-            for (EventSetDescriptor esd : bi.getEventSetDescriptors()) {
-                if (esd.getListenerType() == PropertyChangeListener.class) {
-                    Method m = esd.getAddListenerMethod();
-                    try {
-                        m.invoke(
-                            model,
-                            new PropertyChangeListener() {
-                                public void propertyChange(PropertyChangeEvent evt) {
-                                    // This runs for every change, including those made by undo and
-                                    // redo, so they also mark the model dirty.
-                                    invalidate();
+            attachModelListener();
+        }
+    }
 
-                                    // Changes made while an edit is being undone or redone must
-                                    // not be recorded. Otherwise each undo would push a new edit
-                                    // and discard the redo history.
-                                    if (!undoing && !redoing) {
-                                        undoManager.addEdit(
-                                                modelUndoableEditFactory.
-                                                createInstance(evt)
-                                              );
-                                        updateUndoMenu();
-                                    }
+    /**
+     * Attaches the change tracking to the current model: each change marks it dirty and becomes
+     * an undoable edit.
+     */
+    void attachModelListener() {
+        BeanInfo bi = getBeanInfo(model);
+        // The listener is attached through the bean's PropertyChangeListener event set. A
+        // model class without one is never tracked for dirtiness or undo.
+        for (EventSetDescriptor esd : bi.getEventSetDescriptors()) {
+            if (esd.getListenerType() == PropertyChangeListener.class) {
+                Method m = esd.getAddListenerMethod();
+                try {
+                    m.invoke(
+                        model,
+                        new PropertyChangeListener() {
+                            public void propertyChange(PropertyChangeEvent evt) {
+                                // This runs for every change, including those made by undo and
+                                // redo, so they also mark the model dirty.
+                                invalidate();
+
+                                // Changes made while an edit is being undone or redone must
+                                // not be recorded. Otherwise each undo would push a new edit
+                                // and discard the redo history.
+                                if (!undoing && !redoing) {
+                                    undoManager.addEdit(
+                                            modelUndoableEditFactory.
+                                            createInstance(evt)
+                                          );
+                                    updateUndoMenu();
                                 }
                             }
-                        );
-                    }
-                    catch (IllegalAccessException ex) {
-                        throw new RuntimeException(ex);
-                    }
-                    catch (IllegalArgumentException ex) {
-                        throw new RuntimeException(ex);
-                    }
-                    catch (InvocationTargetException ex) {
-                        throw new RuntimeException(ex);
-                    }
+                        }
+                    );
+                }
+                catch (IllegalAccessException ex) {
+                    throw new RuntimeException(ex);
+                }
+                catch (IllegalArgumentException ex) {
+                    throw new RuntimeException(ex);
+                }
+                catch (InvocationTargetException ex) {
+                    throw new RuntimeException(ex);
                 }
             }
         }
@@ -438,10 +446,12 @@ public class ModelLifeCycleManager<T> implements Serializable {
     }
 
     void swapModel(T newModel, BindingGroup bindingGroup) {
-        // With a binding group, the model reference itself is replaced. Bindings whose source is
-        // this manager are then rebound so they read getModel() again and pick up the new object.
+        // With a binding group, the model reference itself is replaced and tracked. Bindings whose
+        // source is this manager are then rebound so they read getModel() again and pick up the
+        // new object.
         if (bindingGroup != null) {
             model = newModel;
+            attachModelListener();
 
             for (Binding b : bindingGroup.getBindings()) {
                 if (b.getSourceObject() == this) {
@@ -640,6 +650,7 @@ public class ModelLifeCycleManager<T> implements Serializable {
                 // Without a binding group, the copy fires the model listener and marks the model
                 // dirty. Setting FILE_CLEAN afterwards resets that.
                 swapModel(newModel, bindingGroup);
+                setEditingFile(openFile);
                 changeState(State.FILE_CLEAN);
                 break;
         }
@@ -725,8 +736,10 @@ public class ModelLifeCycleManager<T> implements Serializable {
                 // Fall thru
             case FILE_CLEAN:
                 // The model is reset in place to fresh initial values and detached from its file.
+                // The reset fires the listener, so NEW_CLEAN is set after it, as in New.
                 createModel();
                 setEditingFile(null);
+                changeState(State.NEW_CLEAN);
                 break;
         }
 

@@ -21,9 +21,11 @@ public class ModelUndoableEdit extends AbstractUndoableEdit {
     Object newValue;
     boolean replaced = false;
 
-    static Map<String, PropertyDescriptor> propDescTable;
+    static Map<Class<?>, Map<String, PropertyDescriptor>> propDescTables =
+            new HashMap<Class<?>, Map<String, PropertyDescriptor>>();
 
-    static void ensurePropertyTable(Object model) {
+    static Map<String, PropertyDescriptor> ensurePropertyTable(Object model) {
+        Map<String, PropertyDescriptor> propDescTable = propDescTables.get(model.getClass());
         if (propDescTable == null) {
             propDescTable = new HashMap<String, PropertyDescriptor>();
             try {
@@ -34,16 +36,16 @@ public class ModelUndoableEdit extends AbstractUndoableEdit {
             } catch (IntrospectionException ex) {
                 throw new RuntimeException(ex);
             }
+            propDescTables.put(model.getClass(), propDescTable);
         }
+        return propDescTable;
     }
 
     public ModelUndoableEdit(PropertyChangeEvent ev) {
         model = ev.getSource();
         if (model == null) throw new NullPointerException("model is null.");
 
-        ensurePropertyTable(this.model);
-
-        propertyDescriptor = propDescTable.get(ev.getPropertyName());
+        propertyDescriptor = ensurePropertyTable(this.model).get(ev.getPropertyName());
         oldValue = ev.getOldValue();
         newValue = ev.getNewValue();
     }
@@ -91,6 +93,7 @@ public class ModelUndoableEdit extends AbstractUndoableEdit {
     public boolean replaceEdit(UndoableEdit olderEdit) {
         if (olderEdit.getClass() != this.getClass()) return false;
         ModelUndoableEdit mue = (ModelUndoableEdit)olderEdit;
+        if (mue.model != this.model) return false;
         if (! mue.propertyDescriptor.getName().equals(this.propertyDescriptor.getName())) return false;
 
         this.oldValue = mue.oldValue;
