@@ -118,6 +118,7 @@ public abstract class SimpleModelLifeCycleContext<T> implements
                 return YesNoCancelResponse.YES;
             case JOptionPane.NO_OPTION:
                 return YesNoCancelResponse.NO;
+            case JOptionPane.CLOSED_OPTION:
             case JOptionPane.CANCEL_OPTION:
                 return YesNoCancelResponse.CANCEL;
             default:
@@ -161,6 +162,7 @@ public abstract class SimpleModelLifeCycleContext<T> implements
                 return YesNoCancelResponse.YES;
             case JOptionPane.NO_OPTION:
                 return YesNoCancelResponse.NO;
+            case JOptionPane.CLOSED_OPTION:
             case JOptionPane.CANCEL_OPTION:
                 return YesNoCancelResponse.CANCEL;
             default:
@@ -222,6 +224,7 @@ public abstract class SimpleModelLifeCycleContext<T> implements
 
     public boolean saveModel(File file, T model) {
         ObjectOutputStream oos = null;
+        boolean saved = true;
         try {
             oos = new ObjectOutputStream(new BufferedOutputStream(
                 new FileOutputStream(file)
@@ -237,19 +240,19 @@ public abstract class SimpleModelLifeCycleContext<T> implements
                     oos.close();
                 } catch (IOException ex) {
                     showFileSaveError(file, ex);
+                    saved = false;
                 }
             }
         }
-        return true;
+        return saved;
     }
 
     @SuppressWarnings("unchecked")
     public T loadModel(File file) {
-        ObjectInputStream ois = null;
+        BufferedInputStream in = null;
         try {
-            ois = new ObjectInputStream(new BufferedInputStream(
-                new FileInputStream(file)
-            ));
+            in = new BufferedInputStream(new FileInputStream(file));
+            ObjectInputStream ois = new ObjectInputStream(in);
             return (T)ois.readObject();
         } catch (IOException ex) {
             showFileOpenError(file, ex);
@@ -259,9 +262,10 @@ public abstract class SimpleModelLifeCycleContext<T> implements
             return null;
         }
         finally {
-            if (ois != null) {
+            // Closes the file also when the ObjectInputStream constructor has failed.
+            if (in != null) {
                 try {
-                    ois.close();
+                    in.close();
                 } catch (IOException ex) {
                     throw new RuntimeException(ex);
                 }

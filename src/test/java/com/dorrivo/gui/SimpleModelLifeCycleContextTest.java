@@ -40,6 +40,10 @@ class SimpleModelLifeCycleContextTest {
         assertFalse(context.saveModel(unwritable, new Person()));
         assertEquals(unwritable, context.errorFile);
         assertEquals("Cannot save %s: %s", context.errorMessage);
+        // Here the write fails only when close() flushes the buffer.
+        File full = new File("/dev/full");
+        assertFalse(context.saveModel(full, new Person()));
+        assertEquals(full, context.errorFile);
 
         File garbage = new File(dir, "garbage.ser");
         Files.writeString(garbage.toPath(), "not a model");
