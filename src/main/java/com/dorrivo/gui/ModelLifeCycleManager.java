@@ -507,9 +507,7 @@ public class ModelLifeCycleManager<T> implements Serializable {
     }
 
     File querySaveFile() {
-        File file = null;
-
-        file = context.querySaveFile();
+        File file = context.querySaveFile();
         // Null means the user cancelled the file dialog.
         if (file == null) return null;
 
